@@ -1,0 +1,43 @@
+package selvalio.us;
+
+import android.os.Handler;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+public final class ServerConnection {
+	static Handler handler;
+	static DataOutputStream writer;
+	private static Socket socket;
+
+	String lastMessage;
+	boolean connected = false;
+	DataInputStream input;
+
+	String logTag = "SELVALIO_WAIT";
+
+	public ServerConnection() {
+		try {
+			socket = new Socket("203.0.113.10", 8206);
+			writer = new DataOutputStream(socket.getOutputStream());
+			input = new DataInputStream(socket.getInputStream());
+			new ReceiveThread(this, (byte) 0).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (handler != null) handler.obtainMessage(9, "Fail to Connect").sendToTarget();
+		}
+	}
+
+	public static void setHandler(Handler setHandler) {
+		handler = setHandler;
+	}
+
+	public static void send(String msg) {
+		try {
+			writer.writeUTF(msg);
+		} catch (Exception e) {
+			if (handler != null) handler.obtainMessage(1, "Disconnected").sendToTarget();
+		}
+	}
+}

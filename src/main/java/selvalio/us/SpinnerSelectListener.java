@@ -1,0 +1,21 @@
+package selvalio.us;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+	final Enter enter;
+
+	SpinnerSelectListener(Enter enter) {
+		this.enter = enter;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView adapter, View v, int position, long id) {
+		enter.ageIndex = position - 1;
+		enter.button.setClickable(true);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView adapter) {}
+}
