@@ -23,7 +23,7 @@ final class DownloadThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			Socket socket = new Socket("203.0.113.10", 8207);
+			Socket socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8207);
 			OutputStream os = socket.getOutputStream();
 			InputStream is = socket.getInputStream();
 			DataOutputStream out = new DataOutputStream(os);

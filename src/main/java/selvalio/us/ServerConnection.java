@@ -19,7 +19,7 @@ public final class ServerConnection {
 
 	public ServerConnection() {
 		try {
-			socket = new Socket("203.0.113.10", 8206);
+			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8206);
 			writer = new DataOutputStream(socket.getOutputStream());
 			input = new DataInputStream(socket.getInputStream());
 			new ReceiveThread(this, (byte) 0).start();

@@ -10,7 +10,7 @@ final class VersionCheckTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String line = Enter.fetchLine("http://server.example/app/version.php");
+			String line = Enter.fetchLine(System.getProperty("selvalio.version", "http://server.example/app/version.php"));
 			if (line != null) {
 				enter.handler.sendMessage(enter.handler.obtainMessage(2, line));
 			}
