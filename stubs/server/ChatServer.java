@@ -29,7 +29,6 @@ public final class ChatServer implements Closeable {
 	static final Path VERSION = Path.of("stubs", "server", "version.txt");
 
 	final class User {
-		final Socket socket;
 		final DataOutputStream out;
 		int id;
 		int room = -1;
@@ -39,7 +38,6 @@ public final class ChatServer implements Closeable {
 		User requested;
 
 		User(Socket socket) throws IOException {
-			this.socket = socket;
 			out = new DataOutputStream(socket.getOutputStream());
 		}
 
