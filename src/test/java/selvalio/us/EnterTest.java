@@ -47,12 +47,11 @@ public class EnterTest extends ServerTest {
 			Enter enter = launch();
 			enter.findViewById(R.id.female).performClick();
 			submit(enter, 1);
-			Intent[] wait = new Intent[1];
-			until(() -> (wait[0] = shadowOf(enter).getNextStartedActivity()) != null);
-			assertEquals(Wait.class.getName(), wait[0].getComponent().getClassName());
-			assertEquals("Busan", wait[0].getStringExtra("room"));
-			assertEquals(-1.0, wait[0].getDoubleExtra("lat", 0), 0);
-			Robolectric.buildActivity(Wait.class, wait[0]).setup();
+			Intent wait = nextStarted(enter);
+			assertEquals(Wait.class.getName(), wait.getComponent().getClassName());
+			assertEquals("Busan", wait.getStringExtra("room"));
+			assertEquals(-1.0, wait.getDoubleExtra("lat", 0), 0);
+			Robolectric.buildActivity(Wait.class, wait).setup();
 			assertEquals("E:::2:::Music///F///25///-1.0///-1.0", peer.expect("E:::"));
 		}
 	}
