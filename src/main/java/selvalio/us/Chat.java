@@ -70,7 +70,7 @@ public class Chat extends Activity {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = null;
 				// Request code 1 resolves the returned content URI to a file path. Code 2 takes
-				// the last row of the external images table. Code 3 takes the path that Gallery
+				// the newest row of the external images table. Code 3 takes the path that Gallery
 				// puts in the "path" extra.
 				if (requestCode == 1) {
 					Uri uri = data.getData();
@@ -87,9 +87,9 @@ public class Chat extends Activity {
 					String columns[] = { MediaStore.Images.Media.DATA };
 					Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 					Cursor cursor = getContentResolver().query(uri, columns,
-							null, null, null);
-					// The query has no sort order, so this takes whatever row comes last. The path
-					// stays null when there are no images.
+							null, null, MediaStore.Images.Media.DATE_ADDED);
+					// Sorted by the time each image was added, so the last row is the photo just
+					// taken. The path stays null when there are no images.
 					if (cursor != null && cursor.moveToLast()) {
 						path = cursor.getString(0);
 					}

@@ -22,8 +22,9 @@ final class DownloadThread extends Thread {
 
 	@Override
 	public final void run() {
+		Socket socket = null;
 		try {
-			Socket socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8207);
+			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8207);
 			OutputStream os = socket.getOutputStream();
 			InputStream is = socket.getInputStream();
 			DataOutputStream out = new DataOutputStream(os);
@@ -63,6 +64,11 @@ final class DownloadThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (socket != null) socket.close();
+			} catch (Exception closeError) {
+				closeError.printStackTrace();
+			}
 			// Any failure is reported to the screen as message 1 with this text.
 			photo.handler.obtainMessage(1, "Photo sending error").sendToTarget();
 		}			

@@ -44,6 +44,8 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 	TextView noticeView;
 	double latitude;
 	double longitude;
+	LocationManager locationManager;
+	LocationListener locationListener;
 
 	int versionCode;
 
@@ -154,8 +156,8 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 		button.setOnClickListener(new SubmitClickListener(this));
 
 		// Get location
-		final LocationListener locationListener = new NoOpLocationListener(this);
-		final LocationManager locationManager = (LocationManager) this
+		locationListener = new NoOpLocationListener(this);
+		locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 		String locationProvider = LocationManager.NETWORK_PROVIDER;
 		locationManager
@@ -177,6 +179,8 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 		super.onPause();
 		if (debugEnabled)
 			Log.i(tag, "onPause");
+		// Location updates run only while this screen is shown. onResume asks for them again.
+		locationManager.removeUpdates(locationListener);
 	}
 
 	@Override
@@ -190,6 +194,7 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 		// handlers on the shared ServerConnection.
 		ServerConnection.setHandler(handler);
 		button.setClickable(true);
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 
 		// Because this is forced to 1, the check below always passes and every resume sends
 		// "rl:::1".

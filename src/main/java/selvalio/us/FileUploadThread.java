@@ -24,8 +24,8 @@ final class FileUploadThread extends Thread {
 
 	@Override
 	public final void run() {
-		FileInputStream fis;
-		Socket socket;
+		FileInputStream fis = null;
+		Socket socket = null;
 		OutputStream os;
 		InputStream is;
 		int bytes = 0;
@@ -57,6 +57,12 @@ final class FileUploadThread extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fis != null) fis.close();
+				if (socket != null) socket.close();
+			} catch (Exception closeError) {
+				closeError.printStackTrace();
+			}
 			chat.handler.obtainMessage(1, "Photo Sending Error").sendToTarget();
 		}
 	}

@@ -55,4 +55,10 @@ public class Gallery extends Activity {
 		grid.setAdapter(imageAdapter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		imageAdapter.getCursor().close();
+	}
+
 }

@@ -42,9 +42,10 @@ public class Photo extends Activity {
 		file = new File(strDirectoryPath, fileName);
 		try {
 			// The canonical prefix check stops names like "../x.jpg" from leaving the folder. The
-			// trailing separator keeps a sibling such as "FreeTalkX" from passing.
+			// trailing separator keeps a sibling such as "FreeTalkX" from passing. With no bitmap
+			// yet, nothing is written either.
 			String basePath = newFile.getCanonicalPath() + File.separator;
-			if (!file.getCanonicalPath().startsWith(basePath)) {
+			if (bitmap == null || !file.getCanonicalPath().startsWith(basePath)) {
 				Toast.makeText(this, "Photo saving error", Toast.LENGTH_SHORT)
 						.show();
 				return;
@@ -96,6 +97,7 @@ public class Photo extends Activity {
 		if (debugEnabled) {
 			Log.i(tag, "onPause");
 		}
+		progressDialog.dismiss();
 		// The bitmap is recycled on pause to free its memory. imageView is cleared too, so nothing
 		// draws the recycled bitmap. The screen then finishes and never resumes with these nulls.
 		if (bitmap != null) {

@@ -28,13 +28,19 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
 		
 		File file1 = new File(s1, s + ".txt");
 
+		FileOutputStream fileoutputstream = null;
 		try {
-			FileOutputStream fileoutputstream = new FileOutputStream(file1);
+			fileoutputstream = new FileOutputStream(file1);
 			fileoutputstream.write(this.dialog.chat.getTranscript().getBytes("UTF-8"));
 			fileoutputstream.close();
 			Toast.makeText(this.dialog.chat, this.dialog.chat.resources.getString(R.string.folder), Toast.LENGTH_SHORT).show();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			try {
+				if (fileoutputstream != null) fileoutputstream.close();
+			} catch (Exception closeError) {
+				closeError.printStackTrace();
+			}
 			Toast.makeText(this.dialog.chat, this.dialog.chat.resources.getString(R.string.failsave), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -19,6 +19,8 @@ public final class ServerConnection {
 
 	public ServerConnection() {
 		try {
+			// The connection before this one is closed, so its socket and receive thread end.
+			if (socket != null) socket.close();
 			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8206);
 			writer = new DataOutputStream(socket.getOutputStream());
 			input = new DataInputStream(socket.getInputStream());

@@ -40,8 +40,8 @@ public class Wait extends Activity {
 	// Returns the combined text of the row with the given view id
 	public final String getRowText(String num) {
 		TextView view;
-		String text = null;
-		String desc = null;
+		String text = "";
+		String desc = "";
 		LinearLayout row = (LinearLayout) container.findViewById(Integer.parseInt(num));
 		
 		if(row != null) {

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,16 @@ public class EnterTest extends ServerTest {
 			Robolectric.buildActivity(Wait.class, wait).setup();
 			assertEquals("E:::2:::Music///F///25///-1.0///-1.0", peer.expect("E:::"));
 		}
+	}
+
+	@Test
+	public void locationUpdatesRunOnlyWhileEnterIsShown() {
+		ActivityController<Enter> enter = Robolectric.buildActivity(Enter.class, new Intent(Intent.ACTION_MAIN)).setup();
+		ShadowLocationManager location = shadowOf((LocationManager) enter.get().getSystemService(Context.LOCATION_SERVICE));
+		enter.pause();
+		assertTrue(location.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+		enter.resume();
+		assertEquals(1, location.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
 	}
 
 	// Error paths: each only shows a toast and leaves Enter open.

@@ -7,14 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/** Plays the device's media provider, which Robolectric lacks: a table of image paths. */
+/** Plays the device's media provider, which Robolectric lacks: a table of image paths and the times they were added. */
 public class MediaProvider extends ContentProvider {
 	SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
+		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER)");
 		return true;
 	}
 

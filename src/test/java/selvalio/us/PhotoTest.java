@@ -59,6 +59,7 @@ public class PhotoTest extends ServerTest {
 		Files.write(file.toPath(), jpeg());
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DATA, file.getPath());
+		row.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
 		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 		return file;
 	}
@@ -123,6 +124,11 @@ public class PhotoTest extends ServerTest {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
 			assertEquals(2, started.requestCode);
 			File snap = image("snap.jpg");
+			// The media store may list an older image after the one just taken.
+			ContentValues older = new ContentValues();
+			older.put(MediaStore.Images.Media.DATA, new File(folder, "older.jpg").getPath());
+			older.put(MediaStore.Images.Media.DATE_ADDED, 0);
+			media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older);
 			shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, null);
 			sent(chat, peer, snap);
 		}
