@@ -24,7 +24,7 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		Socket socket = null;
 		try {
-			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8207);
+			socket = new Socket(ServerConnection.HOST, 8207);
 			OutputStream os = socket.getOutputStream();
 			InputStream is = socket.getInputStream();
 			DataOutputStream out = new DataOutputStream(os);

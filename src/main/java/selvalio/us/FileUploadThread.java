@@ -31,7 +31,7 @@ final class FileUploadThread extends Thread {
 		int bytes = 0;
 		try {
 			// socket create & init
-			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8207);
+			socket = new Socket(ServerConnection.HOST, 8207);
 			os = socket.getOutputStream();
 			is = socket.getInputStream();
 			DataOutputStream dos = new DataOutputStream(os);

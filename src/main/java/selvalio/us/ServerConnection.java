@@ -7,6 +7,9 @@ import java.io.DataOutputStream;
 import java.net.Socket;
 
 public final class ServerConnection {
+	// The host of the chat server (port 8206) and the file server (port 8207).
+	static final String HOST = System.getProperty("selvalio.host", "203.0.113.10");
+
 	static Handler handler;
 	static DataOutputStream writer;
 	private static Socket socket;
@@ -21,7 +24,7 @@ public final class ServerConnection {
 		try {
 			// The connection before this one is closed, so its socket and receive thread end.
 			if (socket != null) socket.close();
-			socket = new Socket(System.getProperty("selvalio.host", "203.0.113.10"), 8206);
+			socket = new Socket(HOST, 8206);
 			writer = new DataOutputStream(socket.getOutputStream());
 			input = new DataInputStream(socket.getInputStream());
 			new ReceiveThread(this, (byte) 0).start();
