@@ -29,12 +29,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class Enter extends Activity implements RadioGroup.OnCheckedChangeListener {
 
 	ArrayAdapter ageAdapter;
-	ArrayAdapter classAdapter;
+	ArrayAdapter roomAdapter;
 	ArrayAdapter subjectAdapter;
 
-	String region;
-	int subjectIndex;
-	int ageIndex;
+	String subject;
+	int age;
+	int roomIndex;
 	String gender = "M";
 	Button button;
 	int selectedRoom = -1;
@@ -65,7 +65,7 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 	/**
 	 * Started in onCreate, and only after versionCode has been read.
 	 */
-	Thread locationThread = new Thread(new VersionCheckTask(Enter.this));
+	Thread versionThread = new Thread(new VersionCheckTask(Enter.this));
 	
 	/**
 	 * Blocks on the network, so call it from a worker thread. Returns only the first line of the
@@ -111,7 +111,7 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 		resources = getResources();
 		noticeView = (TextView) findViewById(R.id.notice);
 		versionCode = getVersionCode(this);
-		locationThread.start();
+		versionThread.start();
 		
 
 		if (debugEnabled)
@@ -122,35 +122,35 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 
 		// Spinner for age
 
-		Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
+		Spinner ageSpinner = (Spinner) findViewById(R.id.spinner1);
 		ageAdapter = ArrayAdapter.createFromResource(this, R.array.age,
 				android.R.layout.simple_spinner_item);
 		ageAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(ageAdapter);
-		spinner1.setOnItemSelectedListener(new OffsetSelectListener(this));
+		ageSpinner.setAdapter(ageAdapter);
+		ageSpinner.setOnItemSelectedListener(new AgeSelectListener(this));
 
 		// Spinner for room
 
-		Spinner spinner2 = (Spinner) findViewById(R.id.spinner3);
-		classAdapter = new ArrayAdapter(this,
+		Spinner roomSpinner = (Spinner) findViewById(R.id.spinner3);
+		roomAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item);
-		classAdapter
+		roomAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// The room spinner starts with just this placeholder. Room entries are added after it.
-		classAdapter.add(resources.getString(R.string.select));
-		spinner2.setAdapter(classAdapter);
-		spinner2.setOnItemSelectedListener(new SpinnerSelectListener(this));
+		roomAdapter.add(resources.getString(R.string.select));
+		roomSpinner.setAdapter(roomAdapter);
+		roomSpinner.setOnItemSelectedListener(new RoomSelectListener(this));
 
 		// Spinner for subject
 
-		Spinner spinner3 = (Spinner) findViewById(R.id.spinner4);
+		Spinner subjectSpinner = (Spinner) findViewById(R.id.spinner4);
 		subjectAdapter = ArrayAdapter.createFromResource(this,
 				R.array.subject, android.R.layout.simple_spinner_item);
 		subjectAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner3.setAdapter(subjectAdapter);
-		spinner3.setOnItemSelectedListener(new NameSelectListener(this));
+		subjectSpinner.setAdapter(subjectAdapter);
+		subjectSpinner.setOnItemSelectedListener(new SubjectSelectListener(this));
 
 		button = (Button) findViewById(R.id.button1);
 		button.setOnClickListener(new SubmitClickListener(this));
@@ -205,8 +205,8 @@ public class Enter extends Activity implements RadioGroup.OnCheckedChangeListene
 				Log.i(tag, ("local2:" + selectedRoom));
 			// The list is reset to the placeholder before the request, so rooms from an earlier
 			// visit don't stay in it.
-			classAdapter.clear();
-			classAdapter.add(resources.getString(R.string.select));
+			roomAdapter.clear();
+			roomAdapter.add(resources.getString(R.string.select));
 			Thread connectThread = new RoomListThread(Enter.this, "rl:::" + selectedRoom);
 			connectThread.start();
 		}

@@ -48,7 +48,7 @@ final class EnterHandler extends Handler {
 				enter.button.setClickable(true);
 			} else if (str[0].equals("RL")) {
 				// add "name (count)" entry
-				enter.classAdapter.add(new StringBuilder(String.valueOf(str[1])).append(" (").append(str[2]).append(")").toString());
+				enter.roomAdapter.add(new StringBuilder(String.valueOf(str[1])).append(" (").append(str[2]).append(")").toString());
 			}
 		} else if (msg.what == 9) {
 			// failure: connection

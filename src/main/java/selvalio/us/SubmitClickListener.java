@@ -16,19 +16,19 @@ final class SubmitClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Blocked words are rejected first. A request needs a chosen region, a subjectIndex of at
-		// least 10, and a selected room and age.
-		if (Enter.matches("word1|word2", activity.region))
+		// Blocked words are rejected first. A request needs a chosen subject, an age of at
+		// least 10, and a selected room.
+		if (Enter.matches("word1|word2", activity.subject))
 			Toast.makeText(activity, "It's improper subject.", Toast.LENGTH_SHORT).show();
-		else if (!activity.region.equals("Select") && activity.subjectIndex >= 10 && activity.selectedRoom >= 0 && activity.ageIndex >= 0)
+		else if (!activity.subject.equals("Select") && activity.age >= 10 && activity.selectedRoom >= 0 && activity.roomIndex >= 0)
 		{
 			(new RoomListThread(
 							activity,
-							"n:::" + activity.region
+							"n:::" + activity.subject
 											+ "///"
 											+ activity.gender
 											+ "///"
-											+ activity.subjectIndex
+											+ activity.age
 											+ "///"
 											+ activity.latitude
 											+ "///"
@@ -36,7 +36,7 @@ final class SubmitClickListener implements View.OnClickListener
 											+ "///"
 											+ activity.selectedRoom
 											+ "///"
-											+ activity.ageIndex
+											+ activity.roomIndex
 											+ "///"
 											+ activity.versionCode
 							)

@@ -37,11 +37,11 @@ public class EnterTest extends ServerTest {
 	public void roomListFillsTheSpinnerWithCounts() throws Exception {
 		try (Peer peer = new Peer("Chat///M///30///-1.0///-1.0", 1)) {
 			Enter enter = launch();
-			until(() -> enter.classAdapter.getCount() == 4);
-			assertEquals(enter.getString(R.string.select), enter.classAdapter.getItem(0));
-			assertEquals("Seoul (0)", enter.classAdapter.getItem(1));
-			assertEquals("Busan (1)", enter.classAdapter.getItem(2));
-			assertEquals("Jeju (0)", enter.classAdapter.getItem(3));
+			until(() -> enter.roomAdapter.getCount() == 4);
+			assertEquals(enter.getString(R.string.select), enter.roomAdapter.getItem(0));
+			assertEquals("Seoul (0)", enter.roomAdapter.getItem(1));
+			assertEquals("Busan (1)", enter.roomAdapter.getItem(2));
+			assertEquals("Jeju (0)", enter.roomAdapter.getItem(3));
 		}
 	}
 
@@ -83,7 +83,7 @@ public class EnterTest extends ServerTest {
 	public void blockedWordInTheTopicIsRefused() throws Exception {
 		Enter enter = launch();
 		submit(enter, 0);
-		enter.region = "a WORD2 here";
+		enter.subject = "a WORD2 here";
 		enter.button.setClickable(true);
 		enter.button.performClick();
 		assertEquals("It's improper subject.", ShadowToast.getTextOfLatestToast());

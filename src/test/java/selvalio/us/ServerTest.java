@@ -64,11 +64,11 @@ abstract class ServerTest {
 
 	/** Picks age 25, the given room (0-based) and the topic "Music" on Enter, and submits. */
 	static void submit(Enter enter, int room) throws InterruptedException {
-		until(() -> enter.classAdapter.getCount() > room + 1);
+		until(() -> enter.roomAdapter.getCount() > room + 1);
 		((Spinner) enter.findViewById(R.id.spinner1)).setSelection(16);
 		((Spinner) enter.findViewById(R.id.spinner3)).setSelection(room + 1);
 		((Spinner) enter.findViewById(R.id.spinner4)).setSelection(3);
-		until(() -> enter.ageIndex == room && "Music".equals(enter.region));
+		until(() -> enter.roomIndex == room && "Music".equals(enter.subject));
 		enter.button.performClick();
 	}
 

@@ -3,17 +3,16 @@ package selvalio.us;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+final class SubjectSelectListener implements AdapterView.OnItemSelectedListener {
 	final Enter enter;
 
-	SpinnerSelectListener(Enter enter) {
+	SubjectSelectListener(Enter enter) {
 		this.enter = enter;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView adapter, View v, int position, long id) {
-		enter.ageIndex = position - 1;
-		enter.button.setClickable(true);
+		enter.subject = (String) enter.subjectAdapter.getItem(position);
 	}
 
 	@Override

@@ -3,18 +3,19 @@ package selvalio.us;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class OffsetSelectListener implements AdapterView.OnItemSelectedListener {
+final class RoomSelectListener implements AdapterView.OnItemSelectedListener {
 	final Enter enter;
 
-	OffsetSelectListener(Enter enter) {
+	RoomSelectListener(Enter enter) {
 		this.enter = enter;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView adapter, View v, int position, long id) {
-		enter.subjectIndex = position + 9;
+		enter.roomIndex = position - 1;
+		enter.button.setClickable(true);
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView adapterview) {}
+	public final void onNothingSelected(AdapterView adapter) {}
 }
