@@ -15,7 +15,7 @@ final class ChatHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			dispatchMessage0(msg);
+			dispatch(msg);
 		} catch (IndexOutOfBoundsException e) {
 			// incomplete message from the server: ignore it
 			if (chat.debugEnabled) Log.i(chat.tag, "malformed message");
@@ -24,7 +24,7 @@ final class ChatHandler extends Handler {
 		}
 	}
 
-	private void dispatchMessage0(Message msg) {
+	private void dispatch(Message msg) {
 		if (msg.what == 0) {
 			final String message = (String) msg.obj;
 			if (chat.debugEnabled) Log.i(chat.tag, message);
@@ -32,11 +32,11 @@ final class ChatHandler extends Handler {
 			final String[] parts = message.split(":::");
 			
 			if (parts[0].equals("T")) {
-				chat.messages.add(new ChatMessage(chat, 0, new StringBuilder(String.valueOf(chat.resources.getString(R.string.me2))).append(parts[1]).toString(), ""));
+				chat.messages.add(new ChatMessage(chat, 0, chat.resources.getString(R.string.me2) + parts[1], ""));
 				chat.adapter.notifyDataSetChanged();
 			}
 			else if (parts[0].equals("TP")) {
-				chat.messages.add(new ChatMessage(chat, 0, new StringBuilder(String.valueOf(chat.resources.getString(R.string.other))).append(parts[1]).toString(), ""));
+				chat.messages.add(new ChatMessage(chat, 0, chat.resources.getString(R.string.other) + parts[1], ""));
 				chat.adapter.notifyDataSetChanged();
 			}
 			else if (parts[0].equals("FILE")) {

@@ -46,7 +46,7 @@ final class FileUploadThread extends Thread {
 			while ((read = fis.read(buffer)) != -1) {
 				os.write(buffer, 0, read);
 				bytes += read;
-				chat.handler.sendMessage(chat.handler.obtainMessage(3, (new StringBuilder()).append((int) (((float) bytes / fileSize) * 100F)).toString()));
+				chat.handler.sendMessage(chat.handler.obtainMessage(3, String.valueOf((int) ((bytes / fileSize) * 100F))));
 			}
 
 			fis.close();

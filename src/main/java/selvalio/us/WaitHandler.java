@@ -26,13 +26,13 @@ final class WaitHandler extends Handler {
 
 		wait.locationCopy.setLatitude(Double.parseDouble(parts[3]));
 		wait.locationCopy.setLongitude(Double.parseDouble(parts[4]));
-		return new StringBuilder(String.valueOf(Math.round(wait.location.distanceTo(wait.locationCopy) / 1000.0F))).toString();
+		return String.valueOf(Math.round(wait.location.distanceTo(wait.locationCopy) / 1000.0F));
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			dispatchMessage0(msg);
+			dispatch(msg);
 		} catch (IndexOutOfBoundsException e) {
 			// incomplete message from the server: ignore it
 			if (wait.debugEnabled) Log.i("SELVALIO_WAIT", "malformed message");
@@ -41,7 +41,7 @@ final class WaitHandler extends Handler {
 		}
 	}
 
-	private void dispatchMessage0(Message msg) {
+	private void dispatch(Message msg) {
 		if (msg.what == 0) {
 			String message = (String) msg.obj;
 			if (wait.debugEnabled) Log.i("SELVALIO_WAIT", message);
@@ -51,13 +51,13 @@ final class WaitHandler extends Handler {
 			if (parts[0].equals("L")) {
 
 				String[] column = parts[2].split("///");
-				String str = distanceText(column);
+				String distance = distanceText(column);
 				
 				LinearLayout row = (LinearLayout) View.inflate(wait, R.layout.wait, null);
 				row.setId(Integer.parseInt(parts[1]));
 				ImageView image = (ImageView) row.getChildAt(0);
 				TextView textinfo = (TextView) row.getChildAt(1);
-				textinfo.setText("[" + column[1] + column[2] + wait.resources.getString(R.string.yrs) + " " + str + "km]");
+				textinfo.setText("[" + column[1] + column[2] + wait.resources.getString(R.string.yrs) + " " + distance + "km]");
 				if (column[1].equals("M")) {
 					image.setImageResource(R.drawable.man);
 					textinfo.setTextColor(-10053121);
@@ -86,13 +86,13 @@ final class WaitHandler extends Handler {
 			} else if (parts[0].equals("E")) {
 
 				String[] column = parts[2].split("///");
-				String str = distanceText(column);
+				String distance = distanceText(column);
 
 				LinearLayout row = (LinearLayout) View.inflate(wait, R.layout.wait, null);
 				row.setId(Integer.parseInt(parts[1]));
 				ImageView image = (ImageView) row.getChildAt(0);
 				TextView textInfo = (TextView) row.getChildAt(1);
-				textInfo.setText("[" + column[1] + column[2] + wait.resources.getString(R.string.yrs) + " " + str + "km]");
+				textInfo.setText("[" + column[1] + column[2] + wait.resources.getString(R.string.yrs) + " " + distance + "km]");
 				if (column[1].equals("M")) {
 					image.setImageResource(R.drawable.man);
 					textInfo.setTextColor(-10053121);
@@ -142,12 +142,12 @@ final class WaitHandler extends Handler {
 				}
 			}
 			else if (parts[0].equals("Q")) {
-				Toast.makeText(wait, new StringBuilder(String.valueOf(wait.resources.getString(R.string.request))).append(wait.getRowText(parts[1])).append(wait.resources.getString(R.string.start)).toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(wait, wait.resources.getString(R.string.request) + wait.getRowText(parts[1]) + wait.resources.getString(R.string.start), Toast.LENGTH_SHORT).show();
 			}
 			else if (parts[0].equals("QO")) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(wait);
 				dialog.setTitle(wait.resources.getString(R.string.dialog));
-				dialog.setMessage(new StringBuilder(String.valueOf(wait.resources.getString(R.string.from))).append(wait.getRowText(parts[1])).toString());
+				dialog.setMessage(wait.resources.getString(R.string.from) + wait.getRowText(parts[1]));
 				dialog.setPositiveButton(wait.resources.getString(R.string.accept), new AcceptListener(this, parts));
 				dialog.setNegativeButton(wait.resources.getString(R.string.reject), new RejectListener(this, parts));
 				dialog.setCancelable(false);
