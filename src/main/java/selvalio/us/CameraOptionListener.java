@@ -2,6 +2,7 @@ package selvalio.us;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 final class CameraOptionListener implements DialogInterface.OnClickListener {
 	final PhotoSendDialogListener dialog;
@@ -12,7 +13,7 @@ final class CameraOptionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		dialog.chat.startActivityForResult(intent, 2);
 	}
 }

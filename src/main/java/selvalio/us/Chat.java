@@ -162,7 +162,7 @@ public class Chat extends Activity {
 		inputBuffer = new StringBuffer("");
 
 		Intent intent = getIntent();
-		String ownerName = (String) intent.getStringExtra("name");
+		String ownerName = intent.getStringExtra("name");
 		// The first list row is a system message built from the "name" extra. A missing extra
 		// shows as the text "null".
 		ChatMessage sysmsg = new ChatMessage(this, 0,

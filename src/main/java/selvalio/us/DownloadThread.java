@@ -45,7 +45,7 @@ final class DownloadThread extends Thread {
 			}
 			// Progress jumps straight to 100 once all the bytes have arrived, before decoding
 			// starts.
-			photo.handler.sendMessage(photo.handler.obtainMessage(2, (Integer) 100));
+			photo.handler.sendMessage(photo.handler.obtainMessage(2, 100));
 
 			byte[] temp = boutput.toByteArray();
 			BitmapFactory.Options options = new BitmapFactory.Options();

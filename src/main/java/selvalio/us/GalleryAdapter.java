@@ -35,7 +35,6 @@ final class GalleryAdapter extends CursorAdapter {
 			public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 				// bindView casts the view back to ImageView, so the view type made here has to
 				// stay in step with it.
-				ImageView imageView = new ImageView(gallery);
-				return imageView;
+				return new ImageView(gallery);
 			}
 		}

@@ -3,12 +3,8 @@ package selvalio.us;
 final class ReceiveThread extends Thread {
 	final ServerConnection connection;
 
-	private ReceiveThread(ServerConnection connection) {
+	ReceiveThread(ServerConnection connection) {
 		this.connection = connection;
-	}
-
-	ReceiveThread(ServerConnection connection, byte unused) {
-		this(connection);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class ServerConnection {
 			socket = new Socket(HOST, 8206);
 			writer = new DataOutputStream(socket.getOutputStream());
 			input = new DataInputStream(socket.getInputStream());
-			new ReceiveThread(this, (byte) 0).start();
+			new ReceiveThread(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (handler != null) handler.obtainMessage(9, "Fail to Connect").sendToTarget();

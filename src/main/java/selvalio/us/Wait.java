@@ -51,9 +51,7 @@ public class Wait extends Activity {
 			desc =(String) view.getText();
 		}
 		
-		String full = text + desc;
-
-		return full;
+		return text + desc;
 	}
 
 	// Sends a command to the server
