@@ -11,7 +11,7 @@ import java.net.Socket;
 
 final class DownloadThread extends Thread {
 	String path;
-	float progress;
+	float fileSize;
 
 	final Photo photo;
 
@@ -32,9 +32,9 @@ final class DownloadThread extends Thread {
 			// raw image bytes until the server closes the stream.
 			out.writeUTF("down:::" + path);
 			
-			DataInputStream size = new DataInputStream(is);
+			DataInputStream dataInput = new DataInputStream(is);
 			// A non-numeric size string throws and lands in the catch.
-			progress = Integer.parseInt(size.readUTF());
+			fileSize = Integer.parseInt(dataInput.readUTF());
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();				
 			byte[] buffer = new byte[1024];
 			int n;

@@ -35,16 +35,16 @@ public class Photo extends Activity {
 		String strDirectoryPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		strDirectoryPath += "/FreeTalk";
-		File newFile = new File(strDirectoryPath);
-		if (!newFile.exists()) {
-			newFile.mkdirs();
+		File folder = new File(strDirectoryPath);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		file = new File(strDirectoryPath, fileName);
 		try {
 			// The canonical prefix check stops names like "../x.jpg" from leaving the folder. The
 			// trailing separator keeps a sibling such as "FreeTalkX" from passing. With no bitmap
 			// yet, nothing is written either.
-			String basePath = newFile.getCanonicalPath() + File.separator;
+			String basePath = folder.getCanonicalPath() + File.separator;
 			if (bitmap == null || !file.getCanonicalPath().startsWith(basePath)) {
 				Toast.makeText(this, "Photo saving error", Toast.LENGTH_SHORT)
 						.show();

@@ -18,26 +18,26 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String s = simpledateformat.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		String timestamp = dateFormat.format(new Date());
 
-		String s1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FreeTalk";
+		String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FreeTalk";
 
-		File file = new File(s1);
-		if (!file.exists()) file.mkdirs();
+		File folder = new File(folderPath);
+		if (!folder.exists()) folder.mkdirs();
 		
-		File file1 = new File(s1, s + ".txt");
+		File file = new File(folderPath, timestamp + ".txt");
 
-		FileOutputStream fileoutputstream = null;
+		FileOutputStream stream = null;
 		try {
-			fileoutputstream = new FileOutputStream(file1);
-			fileoutputstream.write(this.dialog.chat.getTranscript().getBytes("UTF-8"));
-			fileoutputstream.close();
+			stream = new FileOutputStream(file);
+			stream.write(this.dialog.chat.getTranscript().getBytes("UTF-8"));
+			stream.close();
 			Toast.makeText(this.dialog.chat, this.dialog.chat.resources.getString(R.string.folder), Toast.LENGTH_SHORT).show();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			try {
-				if (fileoutputstream != null) fileoutputstream.close();
+				if (stream != null) stream.close();
 			} catch (Exception closeError) {
 				closeError.printStackTrace();
 			}

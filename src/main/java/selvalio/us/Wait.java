@@ -31,7 +31,7 @@ public class Wait extends Activity {
 	double latitude;
 	double longitude;
 	Location location = new Location(LocationManager.NETWORK_PROVIDER);
-	Location locationCopy = new Location(LocationManager.NETWORK_PROVIDER);
+	Location peerLocation = new Location(LocationManager.NETWORK_PROVIDER);
 
 	boolean debugEnabled = false;
 

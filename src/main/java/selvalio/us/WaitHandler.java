@@ -24,9 +24,9 @@ final class WaitHandler extends Handler {
 		if (parts[3].equals("-1.0") || wait.latitude == -1.0)
 			return "???";
 
-		wait.locationCopy.setLatitude(Double.parseDouble(parts[3]));
-		wait.locationCopy.setLongitude(Double.parseDouble(parts[4]));
-		return String.valueOf(Math.round(wait.location.distanceTo(wait.locationCopy) / 1000.0F));
+		wait.peerLocation.setLatitude(Double.parseDouble(parts[3]));
+		wait.peerLocation.setLongitude(Double.parseDouble(parts[4]));
+		return String.valueOf(Math.round(wait.location.distanceTo(wait.peerLocation) / 1000.0F));
 	}
 
 	@Override
