@@ -48,18 +48,18 @@ final class MessageAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			int viewId = 0;
+			int layoutId = 0;
 			switch (((ChatMessage) messages.get(position)).type) {
 			default:
 				break;
 			case 0:
-				viewId = R.layout.talk;
+				layoutId = R.layout.talk;
 				break;
 			case 1:
-				viewId = R.layout.file;
+				layoutId = R.layout.file;
 				break;
 			}
-			convertView = inflater.inflate(viewId, parent, false);
+			convertView = inflater.inflate(layoutId, parent, false);
 		}
 		switch (((ChatMessage) messages.get(position)).type) {
 		default:

@@ -104,7 +104,7 @@ final class WaitHandler extends Handler {
 				}
 				((TextView) row.getChildAt(2)).setText(column[0]);
 				Button button = (Button) View.inflate(wait, R.layout.waitbutton, null);
-				button.setOnClickListener(new EmptySlotListener(this, parts));
+				button.setOnClickListener(new NewcomerSlotListener(this, parts));
 				row.addView(button);
 				wait.container.addView(row, wait.rowParams);
 				

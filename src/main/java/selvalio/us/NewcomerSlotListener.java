@@ -2,11 +2,11 @@ package selvalio.us;
 
 import android.view.View;
 
-final class EmptySlotListener implements View.OnClickListener {
+final class NewcomerSlotListener implements View.OnClickListener {
 	final WaitHandler owner;
 	private final String[] entry;
 
-	EmptySlotListener(WaitHandler handler, String[] arr) {
+	NewcomerSlotListener(WaitHandler handler, String[] arr) {
 		owner = handler;
 		entry = arr;
 	}
